@@ -1,0 +1,5 @@
+package com.garrerex.play;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
