@@ -68,7 +68,7 @@ public class AliAndroidSDK {
 
 	}
 	public static void  prepayAli(String itemInfo,String itemPrice,String userId,String userIP,String itemType){
-		final String token_url ="https://www.payserver.example/Pay/App/AppPayAlipaySign.aspx?plat=android"
+		final String token_url =System.getProperty("pay.server", "https://www.payserver.example") + "/Pay/App/AppPayAlipaySign.aspx?plat=android"
 		+ "&user_id=" + userId 
 		+ "&user_ip=" + userIP 
 		+ "&product_name=" + itemInfo 

@@ -143,7 +143,7 @@ public class WeChatAndroidSDK {
 			return;
 		}
 		
-		final String token_url ="https://www.payserver.example/Pay/App/AppWxPay.aspx?plat=android" 
+		final String token_url =System.getProperty("pay.server", "https://www.payserver.example") + "/Pay/App/AppWxPay.aspx?plat=android" 
 		+ "&user_id=" + userId 
 		+ "&user_ip=" + userIP 
 		+ "&product_name=" + itemInfo 
