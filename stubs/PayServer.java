@@ -22,15 +22,16 @@ public class PayServer {
 		Map<String, String> query = new HashMap<>();
 		for (String pair : exchange.getRequestURI().getQuery().split("&"))
 			query.put(pair.split("=")[0], pair.substring(pair.indexOf('=') + 1));
-		String order = "order" + ++orders + "-" + query.get("user_id");
-		String sign = String.format("%08X", (order + query).hashCode());
-		String body = weChat ? "{\"appid\":\"\",\"partnerid\":\"stand-in\",\"prepayid\":\"" + order + "\",\"noncestr\":\""
-				+ Long.toHexString(System.nanoTime()) + "\",\"timestamp\":\"" + System.currentTimeMillis() / 1000
-				+ "\",\"package\":\"Sign=WXPay\",\"sign\":\"" + sign + "\"}"
-				: "out_trade_no=\"" + order + "\"&subject=\"" + query.get("product_name") + "\"&total_fee=\""
-						+ query.get("order_price") + "\"&sign=\"" + sign + "\"";
-		if (!query.get("order_price").matches("0*[1-9][0-9]*(\\.[0-9]+)?|0*\\.0*[1-9][0-9]*"))
-			body = weChat ? "{\"retcode\":-1,\"retmsg\":\"bad order_price\"}" : "";
+		String body = weChat ? "{\"retcode\":-1,\"retmsg\":\"bad order_price\"}" : "";
+		if (query.get("order_price").matches("0*[1-9][0-9]*(\\.[0-9]+)?|0*\\.0*[1-9][0-9]*")) {
+			String order = "order" + ++orders + "-" + query.get("user_id");
+			String sign = String.format("%08X", (order + query).hashCode());
+			body = weChat ? "{\"appid\":\"\",\"partnerid\":\"stand-in\",\"prepayid\":\"" + order + "\",\"noncestr\":\""
+					+ Long.toHexString(System.nanoTime()) + "\",\"timestamp\":\"" + System.currentTimeMillis() / 1000
+					+ "\",\"package\":\"Sign=WXPay\",\"sign\":\"" + sign + "\"}"
+					: "out_trade_no=\"" + order + "\"&subject=\"" + query.get("product_name") + "\"&total_fee=\""
+							+ query.get("order_price") + "\"&sign=\"" + sign + "\"";
+		}
 		byte[] bytes = body.getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
 		exchange.getResponseBody().write(bytes);
