@@ -1,4 +1,4 @@
-// Stand-in for the game's pay server: makes the orders that the app asks for. Run: java stubs/PayServer.java PORT (0: any)
+// Stand-in for the game's pay server: makes the orders the app asks for. Run: java stubs/PayServer.java PORT (0: any)
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

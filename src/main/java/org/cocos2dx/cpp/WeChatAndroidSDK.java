@@ -99,6 +99,12 @@ public class WeChatAndroidSDK {
 
 			System.out.println("");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	

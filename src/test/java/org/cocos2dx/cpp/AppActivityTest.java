@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-// Starts AppActivity as Android does, with the pay server stand-in, and reads what reaches the game and WeChat.
+// Starts AppActivity with the pay server stand-in and reads what reaches the game and WeChat.
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK: requests are printed, and WeChat answers by an intent with the extras below.
+// Stand-in for the WeChat SDK: prints requests; WeChat answers by an intent with the extras below.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
