@@ -26,9 +26,7 @@ public class TelManager extends Activity {
 
 	public String getIMEI() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		String IMEI = telephonyManager.getDeviceId();
-
-		return IMEI;
+		return telephonyManager.getDeviceId();
 	}
 
 }

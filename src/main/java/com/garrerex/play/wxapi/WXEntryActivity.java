@@ -57,8 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				Tools.WxLoginGetAccessToken("REE_Unknow");
 				break;
 			}
-			String ss = "" + resp.errCode;
-			System.out.println(ss);
+			System.out.println(resp.errCode);
 			
 		// 2: share message response
 		}else if(resp.getType() == 2) {
@@ -75,11 +74,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				break;
 			}
 			
-			String ss = "" + result;
-			System.out.println(ss);
+			System.out.println(result);
 			Tools.WxShareGetAccessToken(resp.errCode, result);
-			ss = "" + resp.errCode;
-			System.out.println(ss);
+			System.out.println(resp.errCode);
 		}
 		finish();
 	}
