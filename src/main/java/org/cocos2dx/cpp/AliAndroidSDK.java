@@ -84,11 +84,11 @@ public class AliAndroidSDK {
 					if (buf != null && buf.length > 0) {
 						String content = new String(buf);
 						PayTask alipay = new PayTask((Activity) mActivity);
-						String planid = alipay.pay(content,true);
+						String result = alipay.pay(content,true);
 			
 						Message msg = new Message();
 						msg.what = SDK_PAY_FLAG;
-						msg.obj =  planid;
+						msg.obj =  result;
 						mHandler.sendMessage(msg);	
 
 					}
