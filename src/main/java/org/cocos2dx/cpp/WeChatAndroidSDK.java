@@ -62,7 +62,7 @@ public class WeChatAndroidSDK {
 
 	}
 
-	public static void ShareImageWX(String ImgPath, int nType) {
+	public static void ShareImageWX(String ImgPath, int shareScene) {
 
 		InputStream is = null;
 		try {
@@ -84,9 +84,9 @@ public class WeChatAndroidSDK {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = "img";
 				req.message = msg;
-				if (nType == 1)
+				if (shareScene == 1)
 					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-				else if (nType == 0)
+				else if (shareScene == 0)
 					req.scene = SendMessageToWX.Req.WXSceneSession;
 
 				weixinAPI.sendReq(req);
